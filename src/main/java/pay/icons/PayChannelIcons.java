@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.sdk.core.res.ResourceUtils;
+import sdk.common.core.res.ResourceUtils;
 import pay.channel.PaymentChannel;
 
 /**

@@ -1,0 +1,5 @@
+package com.baidu.poly3.http;
+
+public interface Callback<T> {
+    void onSuccess(T t);
+}
