@@ -107,4 +107,41 @@ public class PayChannelParserTest {
         channel.setActionType(0);
         assertEquals(0, PayChannelIcons.getMarkIcon(context, channel));
     }
+    @Test
+    public void amountRules() {
+        assertRange(0, Long.MAX_VALUE, PayChannelParser.parseAmountRange("  "));
+        assertRange(0, 500, PayChannelParser.parseAmountRange(",500"));
+        assertRange(10, Long.MAX_VALUE, PayChannelParser.parseAmountRange("10,"));
+        assertRange(10, 20, PayChannelParser.parseAmountRange(" 9.5 , 20 "));
+        assertEquals(Boolean.FALSE, PayChannelParser.parseAmountRange("500").first);
+        assertEquals(Boolean.FALSE, PayChannelParser.parseAmountRange("a,1").first);
+        assertEquals(Arrays.asList(1L, 3L, 3L), PayChannelParser.parseLongList(" 3,0.6,3 ").second);
+        assertEquals(Boolean.FALSE, PayChannelParser.parseLongList("1,,2").first);
+        assertEquals(Boolean.FALSE, PayChannelParser.parseIntList("1, 2").first);
+    }
+
+    private static void assertRange(long min, long max, app.sdk.core.base.Pair<Boolean, app.sdk.core.base.Pair<Long, Long>> range) {
+        assertEquals(Boolean.TRUE, range.first);
+        assertEquals(min, (long) range.second.first);
+        assertEquals(max, (long) range.second.second);
+    }
+
+    @Test
+    public void dropsIncompleteEntries() throws Exception {
+        List<PaymentChannel> channels = parse(
+                channel("TencentPay", config("TencentWap")).put("Name", ""),
+                new JSONObject().put("ID", "Mo9Pay").put("Name", "no Channel"),
+                channel("KubiPay", config("Kubi").put("PayID", "")),
+                channel("Bean91Pay", config("Bean91").put("AmountLimit", "5")),
+                channel("QQWalletPay", config("QQWallet").put("QueryTime", "soon")),
+                channel("RechargeCardPay", config("RechargeCard").put("BankID", "b").put("AmountList", " ")),
+                channel("GameCardPay", config("GameCard").put("BankID", "g").put("AmountList", "10")),
+                channel("WeixinWallet", config("WeixinWallet").put("AmountList", "  ")).put("ActionType", "7"),
+                channel("BaiduBeanPay", config("BaiduBean")).put("ActionType", "x"));
+        assertEquals(2, channels.size());
+        PaymentChannel weixin = channels.get(0);
+        assertEquals(0, weixin.getActionType());
+        assertNull(weixin.getChannels().get(0).getAmountList());
+        assertEquals("BaiduBeanPay", channels.get(1).getChannels().get(0).getChannelType());
+    }
 }
