@@ -4,7 +4,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * Treats a page that has not finished loading by the time this runs as failed.
+ * Treats the page as failed when it is still the one loading, unfinished, by the time this runs;
+ * a check left from an earlier page does nothing.
  */
 class PageTimeoutCheck implements Runnable {
     private final FullWebViewActivity$WebClient client;
@@ -19,7 +20,7 @@ class PageTimeoutCheck implements Runnable {
 
     @Override
     public void run() {
-        if (!client.pageFinished) {
+        if (!client.pageFinished && url.equals(webView.getUrl())) {
             webView.stopLoading();
             client.onReceivedError(webView, WebViewClient.ERROR_TIMEOUT, "timeout", url);
         }
