@@ -32,26 +32,26 @@ public class AppUpdateDialog extends BaseDialog {
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {
             BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            String resultSize = result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "";
+            String resultSize = result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             return resultSize;
         }
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
             BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
             String resultSize = result2.setScale(2,
-                    BigDecimal.ROUND_HALF_UP).toPlainString() + "";
+                    BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
             return resultSize;
         }
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
             BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
             String resultSize = result3.setScale(2,
-                    BigDecimal.ROUND_HALF_UP).toPlainString() + "";
+                    BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
             return resultSize;
         }
         BigDecimal result4 = new BigDecimal(String.valueOf(teraBytes));
         String resultSize = result4.setScale(2,
-                BigDecimal.ROUND_HALF_UP).toPlainString() + "";
+                BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
         return resultSize;
     }
 

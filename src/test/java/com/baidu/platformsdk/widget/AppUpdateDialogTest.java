@@ -24,7 +24,7 @@ public class AppUpdateDialogTest {
                 .setButtonA(v -> installed[0] = true);
         dialog.show();
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.txtContent.getText().toString().contains("资源大小为1.50"));
+        assertTrue(dialog.txtContent.getText().toString().contains("资源大小为1.50KB"));
         assertEquals(View.VISIBLE, dialog.installBtn.getVisibility());
         dialog.installBtn.performClick();
         assertTrue(installed[0]);
@@ -45,9 +45,9 @@ public class AppUpdateDialogTest {
     @Test
     public void formatSizeSteps() {
         assertEquals("512.0Byte", AppUpdateDialog.getFormatSize(512));
-        assertEquals("1.50", AppUpdateDialog.getFormatSize(1536));
-        assertEquals("2.25", AppUpdateDialog.getFormatSize(2.25 * 1024 * 1024));
-        assertEquals("3.13", AppUpdateDialog.getFormatSize(3.125 * 1024 * 1024 * 1024));
-        assertEquals("2.00", AppUpdateDialog.getFormatSize(2.0 * 1024 * 1024 * 1024 * 1024));
+        assertEquals("1.50KB", AppUpdateDialog.getFormatSize(1536));
+        assertEquals("2.25MB", AppUpdateDialog.getFormatSize(2.25 * 1024 * 1024));
+        assertEquals("3.13GB", AppUpdateDialog.getFormatSize(3.125 * 1024 * 1024 * 1024));
+        assertEquals("2.00TB", AppUpdateDialog.getFormatSize(2.0 * 1024 * 1024 * 1024 * 1024));
     }
 }

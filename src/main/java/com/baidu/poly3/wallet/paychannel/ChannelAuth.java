@@ -19,7 +19,7 @@ public class ChannelAuth implements IChannelAuth {
 
     /**
      * Starts an Alipay deduct-agreement authorization and delivers the signed response to callback
-     * as JSON.
+     * as JSON; any other status than OK goes to onError with the SDK's status and message.
      */
     @Override
     public void aLiAuth(final Activity activity, String data, final Callback<JSONObject> callback) {
@@ -34,16 +34,22 @@ public class ChannelAuth implements IChannelAuth {
             @Override
             public void onResult(int status, String result, Bundle bundle) {
                 if (callback != null) {
+                    if (status != OpenAuthTask.OK) {
+                        callback.onError(status, result);
+                        return;
+                    }
                     JSONObject jsObject = new JSONObject();
                     if (bundle != null) {
                         try {
                             String auth = (String) bundle.get("alipay_user_agreement_page_sign_response");
-                            jsObject = new JSONObject(auth);
+                            if (auth != null) {
+                                jsObject = new JSONObject(auth);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    // onSuccess always fires. With no bundle or unparsable JSON it receives an
+                    // With no bundle, no signed response or unparsable JSON onSuccess receives an
                     // empty object.
                     callback.onSuccess(jsObject);
                 }

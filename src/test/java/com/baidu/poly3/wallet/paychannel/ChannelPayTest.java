@@ -5,9 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.os.Looper;
+
+import com.alipay.sdk.app.AlipayResultActivity;
+import com.alipay.sdk.app.OpenAuthTask;
+import com.baidu.poly3.http.Callback;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,10 +29,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -153,10 +164,41 @@ public class ChannelPayTest {
     }
 
     @Test
-    public void aliAuthWithoutAlipayAppGivesJsonObject() throws Exception {
-        List<JSONObject> answers = Collections.synchronizedList(new ArrayList<>());
-        new ChannelAuth().aLiAuth(activity, "https://openapi.alipay.com/gateway.do?a=1&b=2", answers::add);
+    public void aliAuthReportsAlipayAnswer() throws Exception {
+        List<String> answers = Collections.synchronizedList(new ArrayList<>());
+        Callback<JSONObject> answer = new Callback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject signed) {
+                answers.add("ok " + signed);
+            }
+
+            @Override
+            public void onError(int status, String msg) {
+                answers.add("error " + status);
+            }
+        };
+        // Without the Alipay app the SDK refuses at once.
+        new ChannelAuth().aLiAuth(activity, "https://openapi.alipay.com/gateway.do?a=1&b=2", answer);
         await(answers, 1);
-        assertEquals("{}", answers.get(0).toString());
+        assertTrue(answers.get(0), answers.get(0).matches("error (4001|5000)"));
+
+        // With the app (its signature here is no certificate, which the SDK lets pass), the app's
+        // answer comes back through the SDK's result activity as OK, signed or not (on cancel).
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        alipay.versionCode = 1000;
+        alipay.signatures = new Signature[] {new Signature("00")};
+        shadowOf(activity.getPackageManager()).installPackage(alipay);
+        Bundle cancelled = new Bundle();
+        cancelled.putInt("endCode", 6001);
+        Bundle signed = new Bundle();
+        signed.putString("alipay_user_agreement_page_sign_response", "{\"code\":\"10000\"}");
+        for (Bundle result : new Bundle[] {cancelled, signed}) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+            new ChannelAuth().aLiAuth(activity, "a=1&b=2", answer);
+            Robolectric.buildActivity(AlipayResultActivity.class, new Intent()
+                    .putExtra("session", OpenAuthTask.e.keySet().iterator().next()).putExtra("result", result)).create();
+        }
+        assertEquals(Arrays.asList(answers.get(0), "ok {}", "ok {\"code\":\"10000\"}"), answers);
     }
 }
