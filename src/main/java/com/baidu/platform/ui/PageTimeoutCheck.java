@@ -8,11 +8,11 @@ import android.webkit.WebViewClient;
  * a check left from an earlier page does nothing.
  */
 class PageTimeoutCheck implements Runnable {
-    private final FullWebViewActivity$WebClient client;
+    private final FullWebViewActivity.WebClient client;
     private final WebView webView;
     private final String url;
 
-    PageTimeoutCheck(FullWebViewActivity$WebClient client, WebView webView, String url) {
+    PageTimeoutCheck(FullWebViewActivity.WebClient client, WebView webView, String url) {
         this.client = client;
         this.webView = webView;
         this.url = url;

@@ -3,9 +3,9 @@ package com.baidu.platform.ui;
 import com.baidu.poly3.widget.toast.ToastUtil;
 
 class ShowNoAppRunnable implements Runnable {
-    private final FullWebViewActivity$WebClient client;
+    private final FullWebViewActivity.WebClient client;
 
-    ShowNoAppRunnable(FullWebViewActivity$WebClient client) {
+    ShowNoAppRunnable(FullWebViewActivity.WebClient client) {
         this.client = client;
     }
 

@@ -68,7 +68,7 @@ public class FullWebViewActivityTest {
     @Test
     public void opensWebViewWithClientAndLoadsUrl() {
         launch(false);
-        assertTrue(client instanceof FullWebViewActivity$WebClient);
+        assertTrue(client instanceof FullWebViewActivity.WebClient);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertEquals(URL, shadowOf(webView).getLastLoadedUrl());
         assertFailedShown(false);
