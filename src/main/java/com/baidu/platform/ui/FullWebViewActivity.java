@@ -105,7 +105,7 @@ public class FullWebViewActivity extends Activity {
 
         @Override
         public void onPageFinished(WebView webView, String url) {
-            if (owner.hideGoBack && Build.VERSION.SDK_INT >= 19) {
+            if (owner.hideGoBack && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 FullWebViewActivity.getWebView(owner).evaluateJavascript("var style = document.createElement('style'); style.innerHTML = '#goBack{display:none;}'; document.head.appendChild(style);", null);
             }
             super.onPageFinished(webView, url);
@@ -115,7 +115,7 @@ public class FullWebViewActivity extends Activity {
 
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-            if (owner.hideGoBack && Build.VERSION.SDK_INT >= 19) {
+            if (owner.hideGoBack && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 FullWebViewActivity.getWebView(owner).evaluateJavascript("var style = document.createElement('style'); style.innerHTML = '#goBack{display:none;}'; document.head.appendChild(style);", null);
             }
             CookieManager.getInstance().getCookie(url);
@@ -136,17 +136,17 @@ public class FullWebViewActivity extends Activity {
             if (FullWebViewActivity.getWebView(owner) != null) {
                 FullWebViewActivity.getWebView(owner).clearCache(true);
             }
-            webView.setVisibility(8);
-            if (FullWebViewActivity.getErrorView(owner) != null && FullWebViewActivity.getErrorView(owner).getVisibility() != 0) {
-                FullWebViewActivity.getErrorView(owner).setVisibility(0);
+            webView.setVisibility(View.GONE);
+            if (FullWebViewActivity.getErrorView(owner) != null && FullWebViewActivity.getErrorView(owner).getVisibility() != View.VISIBLE) {
+                FullWebViewActivity.getErrorView(owner).setVisibility(View.VISIBLE);
             }
             super.onReceivedError(webView, errorCode, description, failingUrl);
         }
 
         @Override
-        public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+        public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
             httpAuthHandler.useHttpAuthUsernamePassword();
-            super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+            super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
         }
 
         @Override
@@ -157,21 +157,21 @@ public class FullWebViewActivity extends Activity {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // 如果请求的 url 是 http 或 https 开头，带上 referer 重新加载
-            if (str.startsWith("http") || str.startsWith("https")) {
+            if (url.startsWith("http") || url.startsWith("https")) {
                 // 重新请求拼接 referer
-                Map<String, String> hashMap = new HashMap<>();
-                hashMap.put("Referer", str);
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Referer", url);
                 if (GrayConfig.getInstance().isGrayEnabled()) {
-                    hashMap.put("Gray", "1");
+                    headers.put("Gray", "1");
                 }
-                webView.loadUrl(str, hashMap);
+                webView.loadUrl(url, headers);
                 return true;
             }
             // 如果请求的 url 非 http 或 https 开头，处理为第三方 app 调起
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 if (intent.resolveActivity(owner.getPackageManager()) == null) {
                     webView.post(new ShowNoAppRunnable(this));
                     return true;
@@ -183,7 +183,7 @@ public class FullWebViewActivity extends Activity {
                     if (whiteList != null && whiteList.length > 0) {
                         for (int i = 0; i < whiteList.length; i++) {
                             String whiteSchema = whiteList[i];
-                            if (!TextUtils.isEmpty(whiteSchema) && str.startsWith(whiteSchema)) {
+                            if (!TextUtils.isEmpty(whiteSchema) && url.startsWith(whiteSchema)) {
                                 // 白名单内的调起第三方 app
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 FullWebViewActivity.getHostContext(owner).startActivity(intent);
