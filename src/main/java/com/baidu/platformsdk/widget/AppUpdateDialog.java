@@ -59,7 +59,7 @@ public class AppUpdateDialog extends BaseDialog {
     public View onInflateView(LayoutInflater inflater) {
         View v = inflater.inflate(ResourceUtils.getLayoutId(context,
                 "bdp_dialog_app_update"), null);
-        txtContent = (TextView) v.findViewById(ResourceUtils.getViewId(context,
+        txtContent = v.findViewById(ResourceUtils.getViewId(context,
                 "content_txt"));
         installBtn = v.findViewById(ResourceUtils.getViewId(context,
                 "install_btn"));

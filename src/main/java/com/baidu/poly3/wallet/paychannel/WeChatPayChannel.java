@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.baidu.poly3.statistics.StatusResult;
 import com.baidu.poly3.util.Logger;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -67,7 +68,7 @@ public class WeChatPayChannel {
             // 微信版本是否支持支付
             int wxSdkVersion = api.getWXAppSupportAPI();
             // Clients reporting a support level below this threshold are refused with -102.
-            if (wxSdkVersion < 570425345) {
+            if (wxSdkVersion < Build.PAY_SUPPORTED_SDK_INT) {
                 Toast.makeText(activity, "微信版本不支持，请选择其他支付方式", Toast.LENGTH_SHORT).show();
                 StatusResult statusResult = new StatusResult("-102", "微信版本不支持");
                 callback.onResult(3, statusResult.toString());
