@@ -498,12 +498,12 @@ public class PayChannelParser {
     }
 
     // Parses "min,max"; an empty string means no limit, either side may be left empty.
-    public static Pair<Boolean, Pair<Long, Long>> parseAmountRange(final String argz) {
+    public static Pair<Boolean, Pair<Long, Long>> parseAmountRange(final String text) {
         // Null or blank input means no limit. Otherwise a comma is required, and either side may
         // be empty. For example, ",500" gives 0..500 and "10," gives 10..Long.MAX_VALUE. Values go
         // through a double before DoubleConverter.toLong, so decimals such as "9.5" are accepted.
         // The order of min and max is not checked.
-        String str = argz;
+        String str = text;
         if (str != null) {
             str = str.trim();
         }
@@ -542,8 +542,8 @@ public class PayChannelParser {
      * The input must not be null. Each comma-separated item is parsed as a double. A single bad or
      * empty item fails the whole list. The result is sorted ascending, and duplicates are kept.
      */
-    public static Pair<Boolean, List<Long>> parseLongList(final String argz) {
-        String str = argz.trim();
+    public static Pair<Boolean, List<Long>> parseLongList(final String text) {
+        String str = text.trim();
         List<Long> longList = new ArrayList<Long>(1);
         String[] list = str.split(",");
         for (int i = 0; i < list.length; i++) {
@@ -564,8 +564,8 @@ public class PayChannelParser {
      * Each one is parsed as written after only the outer string is trimmed. The result is sorted
      * ascending.
      */
-    public static Pair<Boolean, List<Integer>> parseIntList(final String argz) {
-        String str = argz.trim();
+    public static Pair<Boolean, List<Integer>> parseIntList(final String text) {
+        String str = text.trim();
         List<Integer> intList = new ArrayList<Integer>(1);
         String[] list = str.split(",");
         for (int i = 0; i < list.length; i++) {
@@ -584,16 +584,16 @@ public class PayChannelParser {
     /**
      * Raw Pair return type. Callers assign the result to typed Pairs without a check.
      */
-    public static Pair parseAmountLimit(final String argz) {
-        return parseAmountRange(argz);
+    public static Pair parseAmountLimit(final String text) {
+        return parseAmountRange(text);
     }
 
-    public static Pair parseAmountList(final String argz) {
-        return parseLongList(argz);
+    public static Pair parseAmountList(final String text) {
+        return parseLongList(text);
     }
 
-    public static Pair parseLengthList(final String argz) {
-        return parseIntList(argz);
+    public static Pair parseLengthList(final String text) {
+        return parseIntList(text);
     }
 
     /**
